@@ -1,0 +1,72 @@
+package com.alnelia;
+
+import com.alnelia.config.AlneLiaConfig;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_310;
+import net.minecraft.class_746;
+
+import org.lwjgl.glfw.GLFW;
+
+import standin.launch.Launcher;
+
+/**
+ * The host's part for the tests: the client started once as fabric.mod.json names it, and a fresh
+ * world for each test.
+ */
+final class TestGame {
+    static final class_1792 DIAMOND = new class_1792("diamond", 64);
+    static final class_1792 STICK = new class_1792("stick", 64);
+    static final class_1792 SHULKER_BOX = new class_1792("shulker_box", 1);
+    static final class_1792 BUNDLE = new class_1792("bundle", 1);
+    static final int LEFT_ALT = 342;
+    static final int LEFT_SHIFT = 340;
+
+    private static boolean started;
+
+    private TestGame() {}
+
+    /**
+     * Starts the client on first use, then leaves the world empty: no keys held, no screen, the
+     * default settings, a disconnect, and a new player named Steve who is in the world.
+     */
+    static class_746 start() throws Exception {
+        class_310 client = class_310.method_1551();
+        if (!started) {
+            started = true;
+            try (Stream<Path> files = Files.walk(FabricLoader.getInstance().getConfigDir())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(java.io.File::delete);
+            }
+            for (ClientModInitializer entrypoint : Launcher.entrypoints("client", ClientModInitializer.class)) {
+                entrypoint.onInitializeClient();
+            }
+        }
+        GLFW.heldKeys.clear();
+        GLFW.heldButtons.clear();
+        client.field_1755 = null;
+        AlneLiaConfig defaults = new AlneLiaConfig();
+        for (Field field : AlneLiaConfig.class.getFields()) {
+            field.set(AlneLiaConfig.getInstance(), field.get(defaults));
+        }
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(null, client);
+        client.field_1724 = new class_746("Steve");
+        // The gathered tooltip keeps its last answer for 80 ms; each test starts past it.
+        Thread.sleep(90);
+        return client.field_1724;
+    }
+
+    static class_1799 stack(class_1792 item, int count) {
+        return new class_1799(item, count);
+    }
+}

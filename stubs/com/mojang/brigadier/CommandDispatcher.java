@@ -1,0 +1,26 @@
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Brigadier's CommandDispatcher: literal commands by their first word.
+ */
+public class CommandDispatcher<S> {
+    private final Map<String, Command<S>> commands = new HashMap<>();
+
+    public void register(LiteralArgumentBuilder<S> command) {
+        commands.put(command.literal, command.command);
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        String literal = input.trim().split(" ")[0];
+        Command<S> command = commands.get(literal);
+        if (command == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        return command.run(new CommandContext<>(source));
+    }
+}

@@ -1,0 +1,7 @@
+package net.fabricmc.fabric.api.client.command.v2;
+
+/**
+ * Stand-in for Fabric API's FabricClientCommandSource; the mod never reads it.
+ */
+public interface FabricClientCommandSource {
+}

@@ -1,0 +1,14 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's TextRenderer (class_327): every character is 6 pixels wide.
+ */
+public class class_327 {
+    public int method_1727(String text) {
+        return 6 * text.codePointCount(0, text.length());
+    }
+
+    public int method_27525(class_2561 text) {
+        return method_1727(text.getString());
+    }
+}
