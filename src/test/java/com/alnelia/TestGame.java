@@ -4,18 +4,26 @@ import com.alnelia.config.AlneLiaConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.TooltipComponentCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
+import net.minecraft.class_5684;
 import net.minecraft.class_746;
+import net.minecraft.class_8000;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -68,5 +76,22 @@ final class TestGame {
 
     static class_1799 stack(class_1792 item, int count) {
         return new class_1799(item, count);
+    }
+
+    /**
+     * Draws the stack's tooltip image as the game does: its data, the component that the callback
+     * gives for it, then DrawContext's tooltip drawing, which is private in the game.
+     */
+    static List<String> drawTooltip(class_332 context, class_1799 stack, int x, int y) throws Exception {
+        class_5684 component = TooltipComponentCallback.EVENT.invoker().getComponent(stack.getTooltipImage().orElseThrow());
+        Method drawTooltip = class_332.class.getDeclaredMethod("drawTooltip", class_327.class, List.class, int.class, int.class, class_8000.class, class_2960.class);
+        drawTooltip.setAccessible(true);
+        drawTooltip.invoke(context, new class_327(), List.of(component), x, y, null, null);
+        return context.recorded;
+    }
+
+    /** The x scale that a recorded line was drawn with. */
+    static float scaleOf(String line) {
+        return Float.parseFloat(line.substring(line.indexOf("scale(") + 6, line.lastIndexOf(',')));
     }
 }
