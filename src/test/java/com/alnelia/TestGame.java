@@ -7,16 +7,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.TooltipComponentCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
@@ -24,6 +27,9 @@ import net.minecraft.class_332;
 import net.minecraft.class_5684;
 import net.minecraft.class_746;
 import net.minecraft.class_8000;
+import net.minecraft.class_9276;
+import net.minecraft.class_9288;
+import net.minecraft.class_9334;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -46,16 +52,16 @@ final class TestGame {
     private TestGame() {}
 
     /**
-     * Starts the client on first use, then leaves the world empty: no keys held, no screen, the
-     * default settings, a disconnect, and a new player named Steve who is in the world.
+     * Starts the client on first use, then leaves an empty world: no keys held, no screen, no
+     * config files, the default settings, a disconnect, and a new player named Steve.
      */
     static class_746 start() throws Exception {
         class_310 client = class_310.method_1551();
+        try (Stream<Path> files = Files.walk(FabricLoader.getInstance().getConfigDir())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(java.io.File::delete);
+        }
         if (!started) {
             started = true;
-            try (Stream<Path> files = Files.walk(FabricLoader.getInstance().getConfigDir())) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(java.io.File::delete);
-            }
             for (ClientModInitializer entrypoint : Launcher.entrypoints("client", ClientModInitializer.class)) {
                 entrypoint.onInitializeClient();
             }
@@ -76,6 +82,25 @@ final class TestGame {
 
     static class_1799 stack(class_1792 item, int count) {
         return new class_1799(item, count);
+    }
+
+    static class_1799 shulker(class_1799... inside) {
+        class_1799 box = new class_1799(SHULKER_BOX);
+        box.method_57379(class_9334.field_49622, class_9288.method_57493(List.of(inside)));
+        return box;
+    }
+
+    static class_1799 bundle(class_1799... inside) {
+        class_1799 bundle = new class_1799(BUNDLE);
+        bundle.method_57379(class_9334.field_49650, new class_9276(List.of(inside)));
+        return bundle;
+    }
+
+    /** A diamond's tooltip lines, as the game builds them: the name, then the callback's lines. */
+    static List<String> tooltip() {
+        List<class_2561> lines = new ArrayList<>(List.of(class_2561.method_43470("Diamond")));
+        ItemTooltipCallback.EVENT.invoker().getTooltip(stack(DIAMOND, 1), null, null, lines);
+        return lines.stream().map(class_2561::getString).toList();
     }
 
     /**
