@@ -35,8 +35,9 @@ public class AlneLiaClient implements ClientModInitializer {
      */
     public static String formatCount(long count) {
         if (count < 1000L) return String.valueOf(count);
-        if (count < 1_000_000L) return formatWithSuffix(count, 1000.0, "K");
-        if (count < 1_000_000_000L) return formatWithSuffix(count, 1_000_000.0, "M");
+        // A count that would round up to 1000 of a unit is given in the next unit.
+        if (count < 999_500L) return formatWithSuffix(count, 1000.0, "K");
+        if (count < 999_500_000L) return formatWithSuffix(count, 1_000_000.0, "M");
         return formatWithSuffix(count, 1_000_000_000.0, "B");
     }
 
@@ -203,8 +204,9 @@ public class AlneLiaClient implements ClientModInitializer {
             boolean isAltDown = class_3675.method_15987(windowHandle, 342) || class_3675.method_15987(windowHandle, 346);
 
             // Shift always forces exact matching; Alt does so only when the inspect key is bound
-            // to something other than code 342, since otherwise Alt is the inspect key itself.
-            boolean exactMatch = config.matchExactComponents || isShiftDown || (isAltDown && getBoundKeyValue() != 342);
+            // to something other than an Alt key (342 or 346), since otherwise Alt is the inspect
+            // key itself.
+            boolean exactMatch = config.matchExactComponents || isShiftDown || (isAltDown && getBoundKeyValue() != 342 && getBoundKeyValue() != 346);
 
             int invLoose = config.showInventory ? ItemCounter.countLooseInInventoryAndCrafting(player.method_31548(), player.field_7512, stack, exactMatch) : 0;
             int invShulker = config.showShulkers ? ItemCounter.countInInventoryShulkers(player.method_31548(), player.field_7512, stack, exactMatch) : 0;

@@ -11,6 +11,7 @@ import net.minecraft.class_1731;
 import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_310;
+import net.minecraft.class_481;
 import net.minecraft.class_9276;
 import net.minecraft.class_9288;
 import net.minecraft.class_9334;
@@ -112,14 +113,15 @@ public final class ItemCounter {
 
     public static boolean isCreativeMenu(class_1703 menu) {
         if (menu == null) return false;
-        // Detected by class and screen names, so it depends on these simple names.
+        // Detected by type, which holds whatever names the game's classes carry at runtime; the
+        // simple names are the ones these classes have under Mojang's mappings.
         String className = menu.getClass().getSimpleName();
-        if (className.contains("ItemPickerMenu") || className.contains("CreativeModeInventoryScreen")) return true;
+        if (menu instanceof class_481.class_483 || className.contains("ItemPickerMenu") || className.contains("CreativeModeInventoryScreen")) return true;
         
         class_310 client = class_310.method_1551();
         if (client != null && client.field_1755 != null) {
             String screenName = client.field_1755.getClass().getSimpleName();
-            if (screenName.contains("CreativeModeInventoryScreen")) return true;
+            if (client.field_1755 instanceof class_481 || screenName.contains("CreativeModeInventoryScreen")) return true;
         }
         return false;
     }

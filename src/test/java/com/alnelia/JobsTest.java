@@ -46,6 +46,7 @@ import net.minecraft.class_3675;
 import net.minecraft.class_437;
 import net.minecraft.class_4185;
 import net.minecraft.class_465;
+import net.minecraft.class_481;
 import net.minecraft.class_746;
 
 import org.junit.jupiter.api.Test;
@@ -102,6 +103,9 @@ class JobsTest {
         }
         TestGame.start().method_31548().stacks.set(20, stack(TestGame.STICK, 1));
         assertEquals(List.of("Diamond"), TestGame.tooltip());
+        client.method_1507(new class_481(client.field_1724));
+        ((class_481.class_483) client.field_1724.field_7512).palette.stacks.set(0, stack(DIAMOND, 64));
+        assertEquals(List.of("Diamond"), TestGame.tooltip(), "the creative palette is not the player's");
     }
 
     @Test

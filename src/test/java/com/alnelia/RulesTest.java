@@ -33,7 +33,7 @@ import org.lwjgl.glfw.GLFW;
 class RulesTest {
     private final class_310 client = class_310.method_1551();
 
-    /** Named as the game's creative inventory screen, which the counter detects by name. */
+    /** Named as the game's creative inventory screen under Mojang's mappings, which the counter also detects by name. */
     static class CreativeModeInventoryScreen extends class_465 {
         CreativeModeInventoryScreen(class_1703 handler) {
             super(handler, class_2561.method_43470("Creative"));
@@ -46,7 +46,7 @@ class RulesTest {
         assertEquals("1.5K", AlneLiaClient.formatCount(1500));
         assertEquals("2K", AlneLiaClient.formatCount(2000));
         assertEquals("123K", AlneLiaClient.formatCount(123456));
-        assertEquals("1000K", AlneLiaClient.formatCount(999999));
+        assertEquals("1M", AlneLiaClient.formatCount(999999));
         assertEquals("2.5M", AlneLiaClient.formatCount(2_500_000));
         assertEquals("3B", AlneLiaClient.formatCount(3_000_000_000L));
     }

@@ -59,9 +59,10 @@ public class AlneLiaClient {
         String result;
         if (count < 1000) {
             result = String.valueOf(count);
-        } else if (count < 1_000_000) {
+        } else if (count < 999_500) {
+            // A count that would round up to 1000 of a unit is given in the next unit.
             result = formatWithSuffix(count, 1_000.0, "K");
-        } else if (count < 1_000_000_000) {
+        } else if (count < 999_500_000) {
             result = formatWithSuffix(count, 1_000_000.0, "M");
         } else {
             // Counts of a billion and above all use B, so 5e12 prints as 5000B.
@@ -74,8 +75,7 @@ public class AlneLiaClient {
     private static String formatWithSuffix(long count, double divisor, String suffix) {
         // Example: 1500 / 1000 = 1.5, giving "1.5K"; 2000 gives "2.0", trimmed to "2K".
         double val = ((double) count) / divisor;
-        // Values of 100 or more drop the decimal: 123456 gives "123K". Rounding can reach the next
-        // unit, as 999999 prints "1000K".
+        // Values of 100 or more drop the decimal: 123456 gives "123K".
         if (val >= 100) {
             return String.format(Locale.ROOT, "%.0f%s", val, suffix);
         } else {

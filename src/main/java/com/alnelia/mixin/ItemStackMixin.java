@@ -52,7 +52,7 @@ public class ItemStackMixin {
 
         // Exact matching is on by config, by holding shift, or by alt unless alt itself is the
         // bound key.
-        boolean matchComps = cfg.matchExactComponents || isShiftDown || (isAltDown && AlneLiaClient.getBoundKeyValue() != 342);
+        boolean matchComps = cfg.matchExactComponents || isShiftDown || (isAltDown && AlneLiaClient.getBoundKeyValue() != 342 && AlneLiaClient.getBoundKeyValue() != 346);
 
         long currentTime = System.currentTimeMillis();
         // -1 stands for no open container handler, so results from different containers never mix.
