@@ -33,13 +33,13 @@ public class TooltipAnimationManager {
      * If animation is enabled, modifies the pose stack to apply a scale around (x, y).
      */
     public static void applyAnimation(class_332 guiGraphics, int x, int y, List<class_5684> components) {
-        // ── Guard 1: config ──────────────────────────────────────────────────
+        // Only when the animation is on in the settings.
         if (!isAnimationEnabled()) return;
 
-        // ── Guard 2: transient tooltip (no components = no actual tooltip drawn) ──
+        // No components means no tooltip is actually drawn.
         if (components == null || components.isEmpty()) return;
 
-        // ── Guard 3: our tooltip present ─────────────────────────────────────
+        // Only tooltips that hold this mod's row.
         boolean hasAlneLia = false;
         for (class_5684 comp : components) {
             if (comp instanceof AlneLiaClientTooltipComponent) {
@@ -49,12 +49,11 @@ public class TooltipAnimationManager {
         }
         if (!hasAlneLia) return;
 
-        // ── Guard 4: only in inventory screens ───────────────────────────────
+        // Only in inventory screens.
         class_310 client = class_310.method_1551();
         if (client == null) return;
         if (!(client.field_1755 instanceof class_465)) return;
 
-        // ── Animation state ───────────────────────────────────────────────────
         var currentSlot = ItemHighlightRenderer.getHoveredSlot();
         long now = System.currentTimeMillis();
 
@@ -71,7 +70,7 @@ public class TooltipAnimationManager {
 
         int duration = AlneLiaConfig.getInstance().animationDurationMs;
 
-        // ── No duration — render normally without any transform ──────────────
+        // No duration: render normally without any transform.
         if (duration <= 0) return;
         
         long elapsed = now - animStartTime;
@@ -88,7 +87,6 @@ public class TooltipAnimationManager {
         // at all, so the end state equals plain rendering.
         float scale = 0.94f + 0.06f * ease;   // 0.94 → 1.0
 
-        // ── Apply scale transform around the tooltip origin ──────────────────
         class_4587 pose = guiGraphics.method_51448();
         // Translate, scale, translate back so scaling happens around the tooltip origin rather
         // than the screen corner.

@@ -193,7 +193,7 @@ public class AlneLiaClient {
         // Инициализация конфигурации
         AlneLiaConfig.getInstance();
 
-        // 1. Регистрация клавиш
+        // Регистрация клавиш
         modBus.addListener(RegisterKeyMappingsEvent.class, event -> {
             // Left Alt is only the default; players can rebind it, and every reader goes through
             // INSPECT_KEY.
@@ -206,14 +206,14 @@ public class AlneLiaClient {
             event.register(INSPECT_KEY);
         });
 
-        // 2. Регистрация клиентского tooltip-компонента
+        // Регистрация клиентского tooltip-компонента
         modBus.addListener(RegisterClientTooltipComponentFactoriesEvent.class, event -> {
             // Ties the AlneLiaTooltipData payload to its renderer; without this the tooltip
             // element added below cannot be drawn.
             event.register(AlneLiaTooltipData.class, AlneLiaClientTooltipComponent::new);
         });
 
-        // 3. Подписка на события через NeoForge.EVENT_BUS (Game Bus)
+        // Подписка на события через NeoForge.EVENT_BUS (Game Bus)
         IEventBus forgeBus = NeoForge.EVENT_BUS;
 
         // --- Item Tooltip Event ---
