@@ -42,7 +42,7 @@ public class AlneLiaClient implements ClientModInitializer {
     }
 
     private static String formatWithSuffix(long count, double divisor, String suffix) {
-        double val = (double) count / divisor;
+        double val = count / divisor;
         // From 100 up, no decimal is shown, keeping at most three digits before the suffix.
         if (val >= 100) return String.format(Locale.ROOT, "%.0f%s", val, suffix);
         String s = String.format(Locale.ROOT, "%.1f", val);
@@ -73,7 +73,7 @@ public class AlneLiaClient implements ClientModInitializer {
         if (AlneLiaConfig.getInstance().tooltipAnimation && durationMs > 0) {
             // Progress per second is the inverse of the duration: 250 ms gives a speed of 4, so a
             // full transition takes 0.25 s.
-            float speed = 1000.0f / (float) durationMs;
+            float speed = 1000.0f / durationMs;
             if (isDown) {
                 inspectAnimationProgress = Math.min(1.0f, inspectAnimationProgress + (deltaSeconds * speed));
             } else {

@@ -20,7 +20,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
@@ -74,7 +76,7 @@ public class AlneLiaClient {
 
     private static String formatWithSuffix(long count, double divisor, String suffix) {
         // Example: 1500 / 1000 = 1.5, giving "1.5K"; 2000 gives "2.0", trimmed to "2K".
-        double val = ((double) count) / divisor;
+        double val = count / divisor;
         // Values of 100 or more drop the decimal: 123456 gives "123K".
         if (val >= 100) {
             return String.format(Locale.ROOT, "%.0f%s", val, suffix);
@@ -167,7 +169,7 @@ public class AlneLiaClient {
             if (boundKey.getValue() == InputConstants.UNKNOWN.getValue()) return false;
             return InputConstants.isKeyDown(client.getWindow().getWindow(), boundKey.getValue());
         } else if (boundKey.getType() == InputConstants.Type.MOUSE) {
-            return org.lwjgl.glfw.GLFW.glfwGetMouseButton(
+            return GLFW.glfwGetMouseButton(
                     client.getWindow().getWindow(),
                     boundKey.getValue()
             ) == GLFW.GLFW_PRESS;
@@ -242,11 +244,11 @@ public class AlneLiaClient {
                 // With the key released only a hint line appears, and only when the player holds
                 // at least one matching item somewhere.
                 if (ItemCounter.hasAnyPossessedItem(player.getInventory(), player.containerMenu, stack)) {
-                    List<net.minecraft.network.chat.Component> lines = event.getToolTip();
+                    List<Component> lines = event.getToolTip();
                     // Inserts right after the item name, or at index 0 on an empty list.
                     int idx = Math.min(1, lines.size());
                     String keyName = INSPECT_KEY != null ? INSPECT_KEY.getTranslatedKeyMessage().getString() : "LALT";
-                    lines.add(idx, net.minecraft.network.chat.Component.translatable("alnelia.hint", keyName).withStyle(ChatFormatting.DARK_GRAY));
+                    lines.add(idx, Component.translatable("alnelia.hint", keyName).withStyle(ChatFormatting.DARK_GRAY));
                 }
             } else {
                 // While a screen is open, the gathered tooltip component below shows the totals,
@@ -267,56 +269,56 @@ public class AlneLiaClient {
                 int grandTotal = invLoose + invShulker + openContainer + enderTotal;
 
                 if (grandTotal > 0) {
-                    net.minecraft.network.chat.MutableComponent formula = net.minecraft.network.chat.Component.empty();
+                    MutableComponent formula = Component.empty();
                     boolean first = true;
 
                     if (invLoose > 0) {
-                        formula.append(net.minecraft.network.chat.Component.literal(formatCount(invLoose)).withStyle(ChatFormatting.WHITE))
-                                .append(net.minecraft.network.chat.Component.literal(" 🎒").withStyle(ChatFormatting.GRAY));
+                        formula.append(Component.literal(formatCount(invLoose)).withStyle(ChatFormatting.WHITE))
+                                .append(Component.literal(" 🎒").withStyle(ChatFormatting.GRAY));
                         first = false;
                     }
 
                     if (invShulker > 0) {
-                        if (!first) formula.append(net.minecraft.network.chat.Component.literal(" + ").withStyle(ChatFormatting.GRAY));
-                        formula.append(net.minecraft.network.chat.Component.literal(formatCount(invShulker)).withStyle(ChatFormatting.WHITE))
-                                .append(net.minecraft.network.chat.Component.literal(" 🐚").withStyle(ChatFormatting.GRAY));
+                        if (!first) formula.append(Component.literal(" + ").withStyle(ChatFormatting.GRAY));
+                        formula.append(Component.literal(formatCount(invShulker)).withStyle(ChatFormatting.WHITE))
+                                .append(Component.literal(" 🐚").withStyle(ChatFormatting.GRAY));
                         first = false;
                     }
 
                     if (openContainer > 0) {
-                        if (!first) formula.append(net.minecraft.network.chat.Component.literal(" + ").withStyle(ChatFormatting.GRAY));
-                        formula.append(net.minecraft.network.chat.Component.literal(formatCount(openContainer)).withStyle(ChatFormatting.WHITE))
-                                .append(net.minecraft.network.chat.Component.literal(" 📦").withStyle(ChatFormatting.GRAY));
+                        if (!first) formula.append(Component.literal(" + ").withStyle(ChatFormatting.GRAY));
+                        formula.append(Component.literal(formatCount(openContainer)).withStyle(ChatFormatting.WHITE))
+                                .append(Component.literal(" 📦").withStyle(ChatFormatting.GRAY));
                         first = false;
                     }
 
                     if (enderTotal > 0) {
-                        if (!first) formula.append(net.minecraft.network.chat.Component.literal(" + ").withStyle(ChatFormatting.GRAY));
+                        if (!first) formula.append(Component.literal(" + ").withStyle(ChatFormatting.GRAY));
                         // The trailing "!" marks ender chest counts taken from a cache not yet
                         // verified this session.
                         String enderIcon = EnderChestCache.isSessionVerified() ? " 👁" : " 👁!";
-                        formula.append(net.minecraft.network.chat.Component.literal(formatCount(enderTotal)).withStyle(ChatFormatting.WHITE))
-                                .append(net.minecraft.network.chat.Component.literal(enderIcon).withStyle(ChatFormatting.GRAY));
+                        formula.append(Component.literal(formatCount(enderTotal)).withStyle(ChatFormatting.WHITE))
+                                .append(Component.literal(enderIcon).withStyle(ChatFormatting.GRAY));
                         first = false;
                     }
 
                     // The formula is, for example, "64 🎒 + 128 🐚 = 192", with only non-zero
                     // sources shown.
-                    formula.append(net.minecraft.network.chat.Component.literal(" = ").withStyle(ChatFormatting.GRAY))
-                            .append(net.minecraft.network.chat.Component.literal(formatCount(grandTotal)).withStyle(ChatFormatting.WHITE));
+                    formula.append(Component.literal(" = ").withStyle(ChatFormatting.GRAY))
+                            .append(Component.literal(formatCount(grandTotal)).withStyle(ChatFormatting.WHITE));
 
                     if (config.showStacks) {
                         String stacks = AlneLiaClientTooltipComponent.formatStacks(grandTotal, stack.getMaxStackSize());
                         if (!stacks.isEmpty()) {
-                            formula.append(net.minecraft.network.chat.Component.literal(stacks).withStyle(ChatFormatting.GRAY));
+                            formula.append(Component.literal(stacks).withStyle(ChatFormatting.GRAY));
                         }
                     }
 
                     if (exactMatch) {
-                        formula.append(net.minecraft.network.chat.Component.translatable("alnelia.exact.tag").withStyle(ChatFormatting.AQUA));
+                        formula.append(Component.translatable("alnelia.exact.tag").withStyle(ChatFormatting.AQUA));
                     }
 
-                    List<net.minecraft.network.chat.Component> lines = event.getToolTip();
+                    List<Component> lines = event.getToolTip();
                     int idx = Math.min(1, lines.size());
                     lines.add(idx, formula);
                 }
