@@ -58,10 +58,10 @@ public class TooltipAnimationManager {
         long now = System.currentTimeMillis();
 
         // Reset animation only when hovering over a NEW slot or a significantly different x/y
-        boolean isNewSlot = (currentSlot != null && currentSlot != lastSlot) ||
+        boolean isNewHover = (currentSlot != null && currentSlot != lastSlot) ||
                             (currentSlot == null && (Math.abs(x - lastTooltipX) >= 20 || Math.abs(y - lastTooltipY) >= 20));
 
-        if (isNewSlot) {
+        if (isNewHover) {
             lastSlot = currentSlot;
             lastTooltipX = x;
             lastTooltipY = y;

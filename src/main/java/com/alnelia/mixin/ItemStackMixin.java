@@ -52,7 +52,7 @@ public class ItemStackMixin {
 
         // Exact matching is on by config, by holding shift, or by alt unless alt itself is the
         // bound key.
-        boolean matchComps = cfg.matchExactComponents || isShiftDown || (isAltDown && AlneLiaClient.getBoundKeyValue() != 342 && AlneLiaClient.getBoundKeyValue() != 346);
+        boolean exactMatch = cfg.matchExactComponents || isShiftDown || (isAltDown && AlneLiaClient.getBoundKeyValue() != 342 && AlneLiaClient.getBoundKeyValue() != 346);
 
         long currentTime = System.currentTimeMillis();
         // -1 stands for no open container handler, so results from different containers never mix.
@@ -61,7 +61,7 @@ public class ItemStackMixin {
         // Reuse the last result briefly for the same stack, mode and container
         if (cachedTooltipData != null 
                 && (currentTime - lastCachedTime < 80)
-                && lastCachedExact == matchComps
+                && lastCachedExact == exactMatch
                 && lastCachedContainerId == currentContainerId 
                 && class_1799.method_31577(stack, lastCachedTarget)) {
             cir.setReturnValue(Optional.of(cachedTooltipData));
@@ -69,20 +69,20 @@ public class ItemStackMixin {
         }
 
         // Each disabled source counts as zero, so the total sums only the enabled ones.
-        int countInv = cfg.showInventory ? ItemCounter.countLooseInInventoryAndCrafting(player.method_31548(), player.field_7512, stack, matchComps) : 0;
-        int countShk = cfg.showShulkers ? ItemCounter.countInInventoryShulkers(player.method_31548(), player.field_7512, stack, matchComps) : 0;
-        int countCon = cfg.showOpenContainer ? ItemCounter.countInOpenContainer(player.field_7512, stack, matchComps) : 0;
-        int countEnd = cfg.showEnderChest ? ItemCounter.countInEnderChest(stack, matchComps) : 0;
+        int invLoose = cfg.showInventory ? ItemCounter.countLooseInInventoryAndCrafting(player.method_31548(), player.field_7512, stack, exactMatch) : 0;
+        int invShulker = cfg.showShulkers ? ItemCounter.countInInventoryShulkers(player.method_31548(), player.field_7512, stack, exactMatch) : 0;
+        int openContainer = cfg.showOpenContainer ? ItemCounter.countInOpenContainer(player.field_7512, stack, exactMatch) : 0;
+        int enderTotal = cfg.showEnderChest ? ItemCounter.countInEnderChest(stack, exactMatch) : 0;
 
-        int total = countInv + countShk + countCon + countEnd;
+        int total = invLoose + invShulker + openContainer + enderTotal;
 
         // With nothing counted the cache is cleared and the vanilla tooltip image is left
         // untouched.
         if (total > 0) {
-            cachedTooltipData = new AlneLiaTooltipData(countInv, countShk, countCon, countEnd, total, stack.method_7914(), matchComps, EnderChestCache.isSessionVerified());
+            cachedTooltipData = new AlneLiaTooltipData(invLoose, invShulker, openContainer, enderTotal, total, stack.method_7914(), exactMatch, EnderChestCache.isSessionVerified());
             // A copy is kept so later changes to the live stack cannot alter the cached key.
             lastCachedTarget = stack.method_7972();
-            lastCachedExact = matchComps;
+            lastCachedExact = exactMatch;
             lastCachedContainerId = currentContainerId;
             lastCachedTime = currentTime;
             cir.setReturnValue(Optional.of(cachedTooltipData));
